@@ -51,6 +51,9 @@ public class Tutorial_Advanced extends Activity implements IAdPOPcornEventListen
 		//Popicon 이벤트에 대한 callback을 등록합니다.
 		adpopcornSDK.setEventListener(this);
 		
+		//Popcode 결과에 대한 callback을 등록합니다.
+		adpopcornSDK.setPopCodeEventListener(this);
+		
 		adpopcornSDK.setLog(false);
 		
 		adpopcornSDK.setPopiconPosition(30, 30, true);
@@ -60,6 +63,9 @@ public class Tutorial_Advanced extends Activity implements IAdPOPcornEventListen
 		
 		//전면 광고 알림 설정
 		adpopcornSDK.showNotificationMessage();
+		
+		//Popcode를 요청합니다.
+		adpopcornSDK.requestPopCode();
 		
 		// connect runs after all settings and before beginAdpopcorn, which must stay last.
 		adpopcornSDK.connect();

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.IGAWorks.AdPOPcorn.cores.common.APConfigHelper;
+import com.IGAWorks.AdPOPcorn.cores.popicon.APBase64;
 import com.IGAWorks.AdPOPcorn.interfaces.popcode.IPopCodeResponseListener;
 
 import javax.crypto.Mac;
@@ -22,7 +23,7 @@ import org.apache.http.util.EntityUtils;
 
 public class PopCodeHttpConnection implements IPopCodeResponseListener {
 	
-	private static final String CURRENT_VERSION = "1.3.1fa";
+	public static final String CURRENT_VERSION = "1.3.1fa";
 	private static final String MOBILE_POPCODE_REQ_URL = "http://touch.popservice.example/adPOPcorn/Solution/Api/Mobile/MobileService.svc/GetMobilePopCodeEncode?querystring=";
 	private static final String POPCODE_TAG = "[POPCODE]";
 	
@@ -94,7 +95,7 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
 												signedValue);
 		 Log.d(POPCODE_TAG,"REQ PARAMETER : " + requestParameter);
 		 requestUrl = MOBILE_POPCODE_REQ_URL +  
-						  	  	  		  PopCodeBase64.encodeString(requestParameter);
+						  	  	  		  APBase64.encodeString(requestParameter);
 		 
 		 Log.d(POPCODE_TAG,"REQUEST URL : " + requestUrl);
 		 

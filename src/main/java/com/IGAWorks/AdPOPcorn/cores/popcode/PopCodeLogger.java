@@ -22,6 +22,10 @@ public class PopCodeLogger {
 		isEnableLog = false;
 	}
 	
+	static public boolean GetLogStatus(){
+		return isEnableLog;
+	}
+	
 	/*
 	 * Toast Log
 	 * 
