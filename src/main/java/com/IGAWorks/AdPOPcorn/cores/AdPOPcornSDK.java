@@ -730,12 +730,10 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 			String requestUrl = this.rewardCompleteParameter
 					.getCompletedRewardRequestURL(usn, gusn, cv, rkey);
 
-			// rtid is static and holds only the most recent key. The completion callback reports
-			// whatever key was stored last when its response arrives.
-			rtid = rkey;
-
+			// The thread holds the key and posts it with its answer, so each callback reports its own key.
 			HttpThread thread = new HttpThread(requestUrl,
 					AdPOPcornSDK.GET_REWARD_COMPLETE_DES);
+			thread.rkey = rkey;
 			thread.setDaemon(true);
 			thread.start();
 		} catch (Exception e) {
@@ -755,7 +753,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 			String message = parseResult.GetCompletedRewardMessage();
 			Log.d("[REWARD]", "callback On Reward Completed "+isSuccess+"/"+message+"/"+resultCode);
 			
-			// The key passed back is the stored rtid, not anything taken from the response.
+			// rtid is the key of the request this answer belongs to, set by threadHandler.
 			onDidGiveRewardItemResult(isSuccess, message, resultCode, rtid);
 			
 		} catch (Exception e) {
@@ -947,6 +945,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 				callbackGetPendingRewardItems((String) msg.obj, sdk.context);
 				break;
 			case GET_REWARD_COMPLETE_DES:
+				rtid = msg.getData().getString("rkey");
 				callbackOnRewardCompleted((String) msg.obj, sdk.context);
 				break;
 			default:
@@ -961,6 +960,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 	class HttpThread extends Thread {
 		private String url = "";
 		private int requestType = 0;
+		private String rkey = null;
 
 		public HttpThread(String url, int requestType) {
 			this.url = url;
@@ -992,6 +992,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 				Message message = new Message();
 				message.what = this.requestType;
 				message.obj = httpResponseString;
+				message.getData().putString("rkey", this.rkey);
 				threadHandler.sendMessage(message);
 			} catch (Exception e) {
 				StackTraceElement[] Trace = (new Throwable()).getStackTrace();

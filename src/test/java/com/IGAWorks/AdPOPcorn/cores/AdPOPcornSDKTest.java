@@ -34,6 +34,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,9 +179,15 @@ public class AdPOPcornSDKTest implements IAdPOPcornEventListener, IAdPOPcornRewa
         assertEquals("item_gem", items.get(0).getItemKey());
         assertEquals("10 Gems", items.get(0).getItemName());
         assertEquals("Puzzle Land", items.get(0).getCampaignTitle());
+        APRewardPendingParameter pending = new APRewardPendingParameter();
+        pending.setParameter("MC", sdk.getAdpopcornIdentifier(), null);
+        Set<String> keys = Pattern.compile("\"RewardKey\":\"([^\"]+)\"").matcher(StandIn.open(pending.getRewardRequestURL()))
+                .results().map(key -> key.group(1)).collect(Collectors.toSet());
+        assertEquals(2, keys.size());
         items.forEach(IAdPOPcornRewardItem::didGiveRewardItem);
         StandIn.await(() -> given.size() == 2);
         for (Object[] result : given) assertArrayEquals(new Object[] {true, "reward given", 1}, Arrays.copyOf(result, 3));
+        assertEquals(keys, Set.copyOf(Arrays.asList(given.get(0)[3], given.get(1)[3])));
 
         sdk.showNotificationMessage();
         StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
