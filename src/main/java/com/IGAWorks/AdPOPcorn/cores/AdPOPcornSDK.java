@@ -374,13 +374,13 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 
 			// The request sequence is set on the parameter before the URL is built from it.
 			String httpUrl = this.parameter.getBase64HttpUrl(this.context);
-			HttpThread thread = new HttpThread(httpUrl, AdPOPcornSDK.GET_POPICON_DES);
-			thread.setDaemon(true);
-			thread.start();
-			
 			if (httpUrl.equals("ERROR")) {
 				throw new Exception("Parameter Error");
 			}
+			
+			HttpThread thread = new HttpThread(httpUrl, AdPOPcornSDK.GET_POPICON_DES);
+			thread.setDaemon(true);
+			thread.start();
 		} catch (Exception e) {
 			ToastLog("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\u00fb \ufffd\ufffd\ufffd\ufffd");
 			e.printStackTrace();
@@ -472,6 +472,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 	public void showADPage() {
 		if (redirecturlParameter == null) {
 			ToastLog("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\u03f4\ufffd.\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\u00fb \ufffd\u03fc\ufffd\ufffd\ufffd.");
+			return;
 		}
 		ToastLog("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\u00fb");
 		Log.d("[ADPOPCORN]", "SHOW AD PAGE ");
@@ -846,9 +847,12 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 				conn.setReadTimeout(3000);
 				conn.setDoInput(true);
 				conn.connect();
-				InputStream is = conn.getInputStream();
 				// 새로운 비트맵 이미지를 생성
-				bmImg = BitmapFactory.decodeStream(is);
+				try (InputStream is = conn.getInputStream()) {
+					bmImg = BitmapFactory.decodeStream(is);
+				} finally {
+					conn.disconnect();
+				}
 			} catch (IOException e) {
 				// An IOException is only logged. The message below is still sent, so the view
 				// receives bmImg, which stays null when nothing was decoded.
@@ -968,10 +972,10 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 		}
 
 		public void run() {
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				// Connect and socket timeouts are 3000 ms each. Any exception, including a
 				// timeout, is posted as GET_ERROR_DES with the request type in arg1.
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				HttpParams params = httpClient.getParams();
 				HttpConnectionParams.setConnectionTimeout(params, 3000);
@@ -1003,6 +1007,8 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 				message.arg1 = this.requestType;
 				message.obj = e;
 				threadHandler.sendMessage(message);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -98,6 +98,7 @@ public class AdPOPcornSDKTest implements IAdPOPcornEventListener, IAdPOPcornRewa
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
         String mac = ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
         assertEquals(APAESGetPuid.encrypt(new PopCodePUID().getMd5Value(mac)), sdk("MC", "u1").getAdpopcornIdentifier());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(device) || log.msg.contains(mac)));
     }
 
     @Test
@@ -140,6 +141,15 @@ public class AdPOPcornSDKTest implements IAdPOPcornEventListener, IAdPOPcornRewa
         MarginLayoutParams margins = (MarginLayoutParams) icon.getLayoutParams();
         assertEquals(15, margins.leftMargin);
         assertEquals(25, margins.topMargin);
+    }
+
+    @Test
+    public void aClickBeforeAnyIconOpensNoPage() {
+        AdPOPcornSDK sdk = sdk("MC", "u1");
+        sdk.endAdpopcorn();
+        sdk.getPopiconView().performClick();
+        assertEquals(1, clicks);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -13,18 +13,28 @@ import com.IGAWorks.AdPOPcorn.cores.jsonParser.APGetRewardCompleteJsonParserMode
 import com.IGAWorks.AdPOPcorn.cores.jsonParser.APGetRewardPendingJsonParserModel;
 import com.IGAWorks.AdPOPcorn.cores.jsonParser.APMessageJsonParserModel;
 import com.IGAWorks.AdPOPcorn.cores.notification.APNotificationMessageModel;
+import com.IGAWorks.AdPOPcorn.cores.popcode.PopCodeHttpConnection;
 import com.IGAWorks.AdPOPcorn.cores.reward.complete.APRewardCompleteParameter;
 import com.IGAWorks.AdPOPcorn.cores.reward.pending.APRewardPendingParameter;
 import com.IGAWorks.AdPOPcorn.interfaces.IAdPOPcornRewardItem;
+import com.IGAWorks.AdPOPcorn.interfaces.popcode.IPopCodeResponseListener;
 import com.IGAWorks.AdPOPcornExample.StandIn;
 
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The requests' URLs and the parsers of the server's answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +72,31 @@ public class RequestAndAnswerTest {
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("", APConfigHelper.getNetworkInfo(context));
+    }
+
+    @Test
+    public void popcodeRequestIsSignedOverWhatItSendsAndAFailedRequestIsAnswered() throws Exception {
+        StandIn.newDevice();
+        List<String> results = new ArrayList<>();
+        IPopCodeResponseListener listener = new IPopCodeResponseListener() {
+            @Override public void GetPopcodeResult(String result, String code, String popcode, String message) { results.add(result + " " + popcode); }
+            @Override public void OverTimeResult(long time) { }
+        };
+        PopCodeHttpConnection connection = new PopCodeHttpConnection();
+        connection.callHttpService(context, "MC", "secret", null, listener);
+        String url = ShadowLog.getLogsForTag("[POPCODE]").stream().filter(log -> log.msg.startsWith("REQUEST URL : ")).findFirst().get().msg;
+        Map<String, String> fields = StandIn.fields(url.substring("REQUEST URL : ".length()));
+        Mac mac = Mac.getInstance("HmacMD5");
+        mac.init(new SecretKeySpec("secret".getBytes(), "HmacMD5"));
+        byte[] signed = mac.doFinal((fields.get("deviceid") + "MC" + fields.get("vendor") + fields.get("version")).getBytes());
+        assertEquals(HexFormat.of().formatHex(signed), fields.get("signedvalue"));
+        StandIn.await(() -> results.size() == 1);
+
+        Class<? extends Thread> httpThread = Class.forName(PopCodeHttpConnection.class.getName() + "$HttpThread").asSubclass(Thread.class);
+        ReflectionHelpers.callConstructor(httpThread, ClassParameter.from(PopCodeHttpConnection.class, connection),
+                ClassParameter.from(String.class, "http://127.0.0.1:1/"), ClassParameter.from(int.class, 1)).start();
+        StandIn.await(() -> results.size() == 2);
+        assertEquals("false ", results.get(1));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
     	String puid 			= APConfigHelper.getAESPuid(context);
 
  	 	//2. Calculate hmac value 
-		String hmacParameters = puid + campaignKey + vendor + CURRENT_VERSION;
+		String hmacParameters = puid + campaignKey + (vendor == null ? "" : vendor) + CURRENT_VERSION;
 		String signedValue = calcHmac(secretKey, hmacParameters);
 
 		String requestUrl = null;
@@ -120,6 +120,7 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
 			 e.printStackTrace();
 			 StackTraceElement[] Trace = new Throwable().getStackTrace();
 			 popcodeLog.Logging(POPCODE_TAG, Trace, "CONNECTION URL ERROR - " + e.getMessage(), PopCodeLogger.LOG_E);
+			 GetPopcodeResult("false", "-1", "", e.getMessage());
 		 }
     }
     
@@ -148,9 +149,9 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
         @Override
         public void run()
         {
+			 HttpClient   httpClient 			= new DefaultHttpClient();
         	try 
         	{
-				 HttpClient   httpClient 			= new DefaultHttpClient();
 				 HttpGet 	  httpGet 			= new HttpGet(url);
 				 
 				 //set request time out
@@ -178,6 +179,10 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
 				 
 				 threadHandler.sendMessage(message);
 			}
+        	finally
+        	{
+        		httpClient.getConnectionManager().shutdown();
+        	}
         }
 	}
     
@@ -213,6 +218,7 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
 			e.printStackTrace();
 			StackTraceElement[] Trace = new Throwable().getStackTrace();
 			popcodeLog.Logging(POPCODE_TAG, Trace, e.getMessage(), PopCodeLogger.LOG_E);
+			GetPopcodeResult("false", "-1", "", e.getMessage());
 		}
      }
 	
@@ -265,7 +271,8 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
     	
     	StackTraceElement[] Trace = new Throwable().getStackTrace();
 		popcodeLog.Logging(POPCODE_TAG, Trace, e.toString(), PopCodeLogger.LOG_E);
-    	
+		// No answer came: the listener is told the request failed, with code -1 and no popcode.
+		GetPopcodeResult("false", "-1", "", e.toString());
 	}
 
 	/**

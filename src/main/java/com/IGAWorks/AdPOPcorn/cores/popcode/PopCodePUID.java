@@ -33,8 +33,8 @@ public class PopCodePUID
 				Log.d("CHECK",puid);	
 			}				
 		}else{
-			Log.d("CHECK",tm.getDeviceId());
 			puid =  getMd5Value(tm.getDeviceId());	
+			Log.d("CHECK",puid);
 		}
 		
 		return puid;
@@ -79,7 +79,6 @@ public class PopCodePUID
 		if(info.getMacAddress() == null) 
 			return null;
 		
-		Log.d("CHECK",info.getMacAddress());		
 		return getMd5Value(info.getMacAddress());
 	}
 	

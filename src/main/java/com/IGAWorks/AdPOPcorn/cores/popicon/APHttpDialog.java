@@ -51,9 +51,6 @@ public class APHttpDialog extends Dialog implements DialogInterface.OnDismissLis
 	public void showAdPage(String url){
 		AndroidBridgeEventHandler ppp = new AndroidBridgeEventHandler(mContext);
 		ppp.showAdPage(url);
-		APLogger.ToastLog("show ad page", mContext);
-		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		mContext.startActivity(browserIntent);	
 	}
 	
     @Override 

@@ -47,14 +47,16 @@ public class AdPOPcornTracer {
 	private void sendRequest(String requestUrl) {
 		String logMessage;
 		int logType = APLogger.LOG_I;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 3000);
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(), 3000);
 			logMessage = "TRACER Response = " + EntityUtils.toString(httpClient.execute(new HttpGet(requestUrl)).getEntity());
 		} catch (Exception e) {
 			logMessage = "TRACER ERROR - " + e;
 			logType = APLogger.LOG_E;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Logging reads the caller's frame, so the trace is taken here, one call below run().
 		tracerLog.Logging(TRACER_TAG, new Throwable().getStackTrace(), logMessage, logType);

@@ -67,6 +67,10 @@ public class DialogTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://store.example/app"));
         assertEquals(adLink, page.getLastLoadedUrl());
         assertEquals("http://store.example/app", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        new APHttpDialog(activity).showAdPage("http://store.example/app");
+        assertEquals("http://store.example/app", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
