@@ -157,9 +157,9 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 		this.parameter.setNetworkInfo(APConfigHelper.getNetworkInfo(context));
 
 		// Instance field initializers run before the constructor body, so
-		// adPOPcornIamgeOnClickListener is already assigned here even though it is declared
+		// adPOPcornImageOnClickListener is already assigned here even though it is declared
 		// further down.
-		this.popiconImageView.setOnClickListener(adPOPcornIamgeOnClickListener);
+		this.popiconImageView.setOnClickListener(adPOPcornImageOnClickListener);
 
 		// The PUID must be set first, because a missing usn falls back to it. The fallback must
 		// also come before setMsgReceiver, which is given the usn.
@@ -344,10 +344,10 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
         	int height = display.getHeight();
 			int width = display.getWidth();
 
-			this.popiconImageView.setLayoutParams(this.layoutInfo.setPopicornPosition((int)(width * (x/100)), (int)(height * (y/100)), 0, 0));
+			this.popiconImageView.setLayoutParams(this.layoutInfo.setPopiconPosition((int)(width * (x/100)), (int)(height * (y/100)), 0, 0));
 		}
 		else {
-			this.popiconImageView.setLayoutParams(this.layoutInfo.setPopicornPosition((int)x, (int)y, 0, 0));
+			this.popiconImageView.setLayoutParams(this.layoutInfo.setPopiconPosition((int)x, (int)y, 0, 0));
 		}
 	}
 
@@ -661,7 +661,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 	private List<IAdPOPcornRewardItem> ParseRewardPendingJson(
 			String receivedDataString) throws JSONException {
 		APGetRewardPendingJsonParserModel pendingJsons = new APGetRewardPendingJsonParserModel(receivedDataString, sdk);
-		List<IAdPOPcornRewardItem> parseModels = pendingJsons.AnalyeHttpResponse();
+		List<IAdPOPcornRewardItem> parseModels = pendingJsons.AnalyzeHttpResponse();
 		// rewardPendingResult is overwritten on every parse. didGiveRewardItem later reads usn,
 		// gusn and cv from it, so those come from the latest pending response.
 		rewardPendingResult.setResult(pendingJsons.GetPendingRewardResult());
@@ -885,7 +885,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 	/*******************************************
 	 * 팝아이콘 클릭 리스너
 	 ********************************************/
-	View.OnClickListener adPOPcornIamgeOnClickListener = new View.OnClickListener(){
+	View.OnClickListener adPOPcornImageOnClickListener = new View.OnClickListener(){
 		// Order: hide, open the ad page, notify the listener, then request a fresh icon at the
 		// last position, which happens only while the SDK is active.
 		@Override

@@ -142,7 +142,7 @@ public class RequestAndAnswerTest {
         APGetRewardPendingJsonParserModel pending = new APGetRewardPendingJsonParserModel("{\"Result\":true,\"ResultCode\":1,\"ResultMsg\":\"ok\","
                 + "\"USN\":\"u1\",\"GUSN\":\"1000\",\"CV\":\"c1\",\"Signed\":false,\"RewardItems\":["
                 + "{\"RewardKey\":\"R1\",\"ItemKey\":\"item_gem\",\"ItemName\":\"10 Gems\",\"CampaignTitle\":\"Puzzle Land\"}]}", null);
-        List<IAdPOPcornRewardItem> items = pending.AnalyeHttpResponse();
+        List<IAdPOPcornRewardItem> items = pending.AnalyzeHttpResponse();
         assertEquals(1, items.size());
         assertEquals("item_gem", items.get(0).getItemKey());
         assertEquals("10 Gems", items.get(0).getItemName());
@@ -153,7 +153,7 @@ public class RequestAndAnswerTest {
         assertEquals("c1", pending.GetPendingRewardClientVerify());
 
         APGetRewardPendingJsonParserModel refused = new APGetRewardPendingJsonParserModel("{\"Result\":false,\"ResultCode\":100,\"ResultMsg\":\"no puid\"}", null);
-        assertTrue(refused.AnalyeHttpResponse().isEmpty());
+        assertTrue(refused.AnalyzeHttpResponse().isEmpty());
         assertFalse(refused.GetPendingRewardResult());
         assertEquals(100, refused.GetPendingRewardResultCode());
         assertEquals("no puid", refused.GetPendingResponseMessage());

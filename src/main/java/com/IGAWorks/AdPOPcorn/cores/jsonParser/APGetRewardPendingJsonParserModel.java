@@ -35,7 +35,7 @@ public class APGetRewardPendingJsonParserModel {
 	/**
 	 * @return the pending items; none when the server answered "Result": false
 	 */
-	public List<IAdPOPcornRewardItem> AnalyeHttpResponse() throws JSONException {
+	public List<IAdPOPcornRewardItem> AnalyzeHttpResponse() throws JSONException {
 		JSONObject json = new JSONObject(response);
 		List<IAdPOPcornRewardItem> items = new ArrayList<IAdPOPcornRewardItem>();
 		result = json.getBoolean("Result");

@@ -5,7 +5,7 @@ import com.IGAWorks.AdPOPcorn.cores.popicon.APBase64;
 public class APNotificationParameter {
 	static final public String ERROR = "ERROR";
 	private String msgReceiver = null;
-	private String msgReqeustUrlFormat = "msgReceiver=%s&status=1";
+	private String msgRequestUrlFormat = "msgReceiver=%s&status=1";
 	
 	protected String GetRequestBaseURL(){
 		return "http://touch.popservice.example/adPOPcorn/Solution/Api/Message/messageService.svc/GetMessageByReceiverEncode?querystring=";
@@ -19,7 +19,7 @@ public class APNotificationParameter {
 			messageHttpUrl = ERROR;
 		}else{
 			//1. base 64
-			messageHttpUrl = APBase64.encodeString(String.format(msgReqeustUrlFormat, msgReceiver));
+			messageHttpUrl = APBase64.encodeString(String.format(msgRequestUrlFormat, msgReceiver));
 			
 			//2. make url
 			messageHttpUrl = GetRequestBaseURL() + messageHttpUrl;

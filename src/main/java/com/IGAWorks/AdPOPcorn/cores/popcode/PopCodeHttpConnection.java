@@ -111,9 +111,9 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
 				 throw new Exception("CAMPAIGN KEY Error");
 			 }
 			 
-			 HttpThread 		Thread1 = new HttpThread(requestUrl, 1);
-			 Thread1.setDaemon(true);
-			 Thread1.start();
+			 HttpThread httpThread = new HttpThread(requestUrl, 1);
+			 httpThread.setDaemon(true);
+			 httpThread.start();
 		 }
 		 catch(Exception e)
 		 {

@@ -49,8 +49,8 @@ public class APHttpDialog extends Dialog implements DialogInterface.OnDismissLis
    
 	
 	public void showAdPage(String url){
-		AndroidBridgeEventHandler ppp = new AndroidBridgeEventHandler(mContext);
-		ppp.showAdPage(url);
+		AndroidBridgeEventHandler bridge = new AndroidBridgeEventHandler(mContext);
+		bridge.showAdPage(url);
 	}
 	
     @Override 
@@ -63,12 +63,12 @@ public class APHttpDialog extends Dialog implements DialogInterface.OnDismissLis
 	    
 	    if(display.getOrientation() ==Surface.ROTATION_0 ){
 	    	
-	    	Integer getHeight = display.getHeight();
-	    	Integer getWidth = display.getWidth();
-	    	LinearLayout.LayoutParams cardViewParams = new LinearLayout.LayoutParams(getWidth,getHeight,0);
+	    	int height = display.getHeight();
+	    	int width = display.getWidth();
+	    	LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(width,height,0);
 	    	LinearLayout linearLayout = new LinearLayout(mContext);
 
-	    	linearLayout.setLayoutParams(cardViewParams);
+	    	linearLayout.setLayoutParams(linearLayoutParams);
 			
 			if(mHttpUrl == null || mHttpUrl.length() ==0){
 				this.dismiss();
@@ -76,8 +76,8 @@ public class APHttpDialog extends Dialog implements DialogInterface.OnDismissLis
 			
 		    	webView = new WebView(mContext);
 		    	
-		    	LinearLayout.LayoutParams webVievParams = new LinearLayout.LayoutParams(getWidth,getHeight, 0);
-		    	webView.setLayoutParams(webVievParams);
+		    	LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(width,height, 0);
+		    	webView.setLayoutParams(webViewParams);
 
 		    	webView.getSettings().setJavaScriptEnabled(true);
 		    	webView.getSettings().setBuiltInZoomControls(true);
@@ -106,19 +106,19 @@ public class APHttpDialog extends Dialog implements DialogInterface.OnDismissLis
 			}
 	    } else{
 
-	    	Integer getHeight = display.getHeight();
-	    	Integer getWidth = display.getWidth();
-	    	LinearLayout.LayoutParams cardViewParams = new LinearLayout.LayoutParams(getWidth,getHeight,0);
+	    	int height = display.getHeight();
+	    	int width = display.getWidth();
+	    	LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(width,height,0);
 	    	LinearLayout linearLayout = new LinearLayout(mContext);
-	    	linearLayout.setLayoutParams(cardViewParams);
+	    	linearLayout.setLayoutParams(linearLayoutParams);
 	    	
 	    	if(mHttpUrl == null || mHttpUrl.length() ==0){
 	    		this.dismiss();
 	    	}else{
 	    		webView = new WebView(mContext);
 	    		
-	    		LinearLayout.LayoutParams webVievParams = new LinearLayout.LayoutParams(getWidth,getHeight, 0);
-	    		webView.setLayoutParams(webVievParams);
+	    		LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(width,height, 0);
+	    		webView.setLayoutParams(webViewParams);
 	    		
 	    		webView.getSettings().setJavaScriptEnabled(true);
 	    		webView.getSettings().setBuiltInZoomControls(true);
