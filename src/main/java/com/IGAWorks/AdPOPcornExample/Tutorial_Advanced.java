@@ -83,8 +83,8 @@ public class Tutorial_Advanced extends Activity implements IAdPOPcornEventListen
 	}
 
 	@Override
-	public void GetPopcodeResult(String tUsn, String isState, String message, String testMode) {
-		Toast.makeText(this, "POPCODE : "+message, Toast.LENGTH_LONG).show();
+	public void GetPopcodeResult(String result, String resultCode, String popCode, String resultMsg) {
+		Toast.makeText(this, "POPCODE : "+popCode, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -48,11 +48,11 @@ public interface IAdPOPcornSDK
     /**
      * 팝콘 아이콘(Popicon)의 위치를 설정합니다.
      *
-     * @param percentX 아이콘 가로축 위치입니다.
-     * @param percentY 아이콘 세로축 위치입니다.
-     * @param isDIP 입력된 위치 값의 설정 모드입니다.
+     * @param x 아이콘 가로축 위치입니다.
+     * @param y 아이콘 세로축 위치입니다.
+     * @param isRelative 입력된 위치 값의 설정 모드입니다.
      */
-    void setPopiconPosition(float percentX, float percentY, boolean isDIP);
+    void setPopiconPosition(float x, float y, boolean isRelative);
     
 	/**
 	 * 동작 로그 출력 여부를 설정합니다.

@@ -5,7 +5,7 @@ package com.IGAWorks.AdPOPcorn.interfaces.popcode;
  */
 public interface IPopCodeResponseListener {
 	
-	public void GetPopcodeResult(String tUsn,String isState, String message, String testMode);
+	public void GetPopcodeResult(String result, String resultCode, String popCode, String resultMsg);
 	
 	/**
 	 * The tutorial reports this as an expired popcode.
