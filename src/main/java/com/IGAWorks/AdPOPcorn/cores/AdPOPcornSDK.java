@@ -185,7 +185,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
     private APGetPopiconJsonParserModel ParseGetpopiconJson( String responseString) throws APGetPopiconException, JSONException {
     	String logMessage = "HTTP JSON Response = " + responseString;
     	StackTraceElement [] Trace = (new Throwable()).getStackTrace();	   
-    	this.adPOPcornLog.Logging(ADPOPCORNHTTP_TAG, Trace, logMessage, 2);
+    	this.adPOPcornLog.Logging(ADPOPCORNHTTP_TAG, Trace, logMessage, APLogger.LOG_I);
 
     	APGetPopiconJsonParserModel adPOPcorn_Json = new APGetPopiconJsonParserModel(responseString);
     	adPOPcorn_Json.AnalyzeHttpResponse();
@@ -199,7 +199,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
     private List<APNotificationMessageModel> ParseMessageJson(String messageResponseString) throws JSONException {
     	String logMessage = "MESSAGE HTTP JSON Response = " + messageResponseString;
     	StackTraceElement [] Trace = (new Throwable()).getStackTrace();	   
-    	this.adPOPcornLog.Logging(MESSAGE_JSON_TAG, Trace, logMessage, 2);
+    	this.adPOPcornLog.Logging(MESSAGE_JSON_TAG, Trace, logMessage, APLogger.LOG_I);
 
     	APMessageJsonParserModel message_Json = new APMessageJsonParserModel(messageResponseString);
     	List<APNotificationMessageModel> parseModels = message_Json.AnalyzeHttpResponse();
@@ -230,7 +230,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 			ToastLog("\ufffd\ufffd\u01bc\ufffd\ufffd\ufffd\ufffd\ufffd\u033c\ufffd \ufffd\ufffd\ufffd\ufffd.");
 			
     		StackTraceElement [] Trace = (new Throwable()).getStackTrace();
-    	    this.adPOPcornLog.Logging(this.MESSAGE_JSON_TAG, Trace, e.getMessage(), 0);
+    	    this.adPOPcornLog.Logging(this.MESSAGE_JSON_TAG, Trace, e.getMessage(), APLogger.LOG_E);
 		}
 	}
 	
@@ -281,7 +281,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 			e.printStackTrace();
     		
     		StackTraceElement [] Trace = (new Throwable()).getStackTrace();	   
-    		this.adPOPcornLog.Logging(this.MESSAGE_JSON_TAG, Trace, e.getMessage(), 0);
+    		this.adPOPcornLog.Logging(this.MESSAGE_JSON_TAG, Trace, e.getMessage(), APLogger.LOG_E);
 		}
 	}
 	
@@ -385,7 +385,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 			ToastLog("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\u00fb \ufffd\ufffd\ufffd\ufffd");
 			e.printStackTrace();
     		StackTraceElement [] Trace = (new Throwable()).getStackTrace();	   
-    		this.adPOPcornLog.Logging(this.ADPOPCORNHTTP_TAG, Trace, e.getMessage(), 0);
+    		this.adPOPcornLog.Logging(this.ADPOPCORNHTTP_TAG, Trace, e.getMessage(), APLogger.LOG_E);
 		}
 	}
 
@@ -426,7 +426,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 			ToastLog("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\u00fb \ufffd\ufffd\ufffd\ufffd");
 			e.printStackTrace();
     		StackTraceElement [] Trace = (new Throwable()).getStackTrace();	   
-    		this.adPOPcornLog.Logging(this.ADPOPCORNHTTP_TAG, Trace, e.getMessage(), 0);
+    		this.adPOPcornLog.Logging(this.ADPOPCORNHTTP_TAG, Trace, e.getMessage(), APLogger.LOG_E);
 		}
 	}
 
@@ -477,7 +477,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 		ToastLog("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\u00fb");
 		Log.d("[ADPOPCORN]", "SHOW AD PAGE ");
 		// The suffix is joined with '&', so it is appended straight onto the stored redirect URL.
-		Intent browserIntent = new Intent("android.intent.action.VIEW", Uri
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(this.redirecturlParameter + "&android=true"));
 		this.context.startActivity(browserIntent);
 	}
@@ -557,7 +557,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 	 ********************************************/
 	private void requestErrorHandler(Exception e, int requestType) {
 		StackTraceElement [] Trace = (new Throwable()).getStackTrace();	   
-		this.adPOPcornLog.Logging(this.ADPOPCORNHTTP_TAG, Trace, e.toString(), 0);
+		this.adPOPcornLog.Logging(this.ADPOPCORNHTTP_TAG, Trace, e.toString(), APLogger.LOG_E);
 	}
 
 	/*******************************************
@@ -565,7 +565,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 	 ********************************************/
 	@Override
 	public void showADList() {
-		Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.parameter.getAdListUrl()));
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.parameter.getAdListUrl()));
 		this.context.startActivity(browserIntent);
 	}
 	
@@ -761,7 +761,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 			Log.e("[REWARD]","\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \u00f3\ufffd\ufffd \u022e\ufffd\ufffd \ufffd\u03f7\ufffd \ufffd\ufffd\ufffd\ufffd");
 			e.printStackTrace();
 			StackTraceElement [] Trace = (new Throwable()).getStackTrace();	   
-			this.adPOPcornLog.Logging("[REWARD]", Trace, e.getMessage(), 0);
+			this.adPOPcornLog.Logging("[REWARD]", Trace, e.getMessage(), APLogger.LOG_E);
 		}		
 	}
 	
@@ -771,7 +771,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 	private APGetRewardCompleteJsonParserModel ParseCompletedGiveRewardItemJson( String responseString ) throws APGetPopiconException, JSONException {
 		String logMessage = "HTTP JSON Response = " + responseString;
 		StackTraceElement [] Trace = (new Throwable()).getStackTrace();	   
-		this.adPOPcornLog.Logging("[REWARD]", Trace, logMessage, 2);
+		this.adPOPcornLog.Logging("[REWARD]", Trace, logMessage, APLogger.LOG_I);
 		APGetRewardCompleteJsonParserModel jsonResult = new APGetRewardCompleteJsonParserModel(responseString);
 		jsonResult.AnalyzeHttpResponse();
 			
@@ -904,7 +904,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 			
 			String logMessage = "Start AdPOPcorn HTTP Service";
 	        StackTraceElement [] Trace = (new Throwable()).getStackTrace();	   
-	        adPOPcornLog.Logging(ADPOPCORNHTTP_TAG, Trace, logMessage, 2);
+	        adPOPcornLog.Logging(ADPOPCORNHTTP_TAG, Trace, logMessage, APLogger.LOG_I);
 		}
 	};
 	/*******************************************
@@ -989,7 +989,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 				String logMessage = "HTTP JSON Response = "
 						+ httpResponseString;
 				StackTraceElement[] Trace = (new Throwable()).getStackTrace();
-				adPOPcornLog.Logging(ADPOPCORNHTTP_TAG, Trace, logMessage, 2);
+				adPOPcornLog.Logging(ADPOPCORNHTTP_TAG, Trace, logMessage, APLogger.LOG_I);
 
 				// The response body is posted under the request type, so threadHandler routes it
 				// to the matching callback.
@@ -1000,7 +1000,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 				threadHandler.sendMessage(message);
 			} catch (Exception e) {
 				StackTraceElement[] Trace = (new Throwable()).getStackTrace();
-				adPOPcornLog.Logging(ADPOPCORNHTTP_TAG, Trace, e.toString(), 0);
+				adPOPcornLog.Logging(ADPOPCORNHTTP_TAG, Trace, e.toString(), APLogger.LOG_E);
 
 				Message message = new Message();
 				message.what = GET_ERROR_DES;

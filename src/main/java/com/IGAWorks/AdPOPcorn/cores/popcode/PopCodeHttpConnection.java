@@ -111,7 +111,7 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
 				 throw new Exception("CAMPAIGN KEY Error");
 			 }
 			 
-			 HttpThread httpThread = new HttpThread(requestUrl, 1);
+			 HttpThread httpThread = new HttpThread(requestUrl, GET_SUCCESS_DES);
 			 httpThread.setDaemon(true);
 			 httpThread.start();
 		 }

@@ -52,7 +52,7 @@ DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickLis
 		   	eventExitEnable = true;
 		   	logMessage = "BackPress_Dialog Click Listener = " + String.valueOf(eventExitEnable);
 		   	Trace = (new Throwable()).getStackTrace();
-		   	adPOPcornLog.Logging(BACKPRESSDIALOG_TAG, Trace, logMessage, 2);
+		   	adPOPcornLog.Logging(BACKPRESSDIALOG_TAG, Trace, logMessage, APLogger.LOG_I);
 			if(_listener!=null){
 				_listener.onDismiss(APBackPressDialog.this);
 			}
@@ -62,7 +62,7 @@ DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickLis
 		   	eventExitEnable = false;
 		   	logMessage = "BackPress_Dialog Click Listener = " + String.valueOf(eventExitEnable);
 		   	Trace = (new Throwable()).getStackTrace();
-		   	adPOPcornLog.Logging(BACKPRESSDIALOG_TAG, Trace, logMessage, 2);
+		   	adPOPcornLog.Logging(BACKPRESSDIALOG_TAG, Trace, logMessage, APLogger.LOG_I);
 			if(_listener!=null){
 				_listener.onDismiss(APBackPressDialog.this);
 			}

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.IGAWorks.AdPOPcorn.cores.AdPOPcornSDK;
 import com.IGAWorks.AdPOPcorn.cores.common.APConfigHelper;
 import com.IGAWorks.AdPOPcorn.cores.common.APLogger;
 import com.IGAWorks.AdPOPcorn.interfaces.IAdPOPcornEventListener;
@@ -97,7 +98,7 @@ public class APHttpDialog extends Dialog implements DialogInterface.OnDismissLis
 				logMessage = "adPOPCornHttpDialog HTTP URL = " + mHttpUrl;
 				Log.i(ADPOPCORNHTTP_TAG,logMessage);
 		    	
-				this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				
@@ -138,7 +139,7 @@ public class APHttpDialog extends Dialog implements DialogInterface.OnDismissLis
 	    		logMessage = "adPOPCornHttpDialog HTTP URL = " + mHttpUrl;
 	    		Log.i(ADPOPCORNHTTP_TAG,logMessage);
 	    		
-	    		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    		
@@ -179,7 +180,7 @@ public class APHttpDialog extends Dialog implements DialogInterface.OnDismissLis
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Intent intent = new Intent("com.IGAWorks.AdPOPcorn");
+			Intent intent = new Intent(AdPOPcornSDK.ADPOPCORN_EVENT);
 			mContext.sendBroadcast(intent);
 			logMessage = "adPOPCornHttpDialog callback is called by button";
 			Log.i(ADPOPCORNHTTP_TAG, logMessage);
@@ -252,7 +253,7 @@ public class APHttpDialog extends Dialog implements DialogInterface.OnDismissLis
 		// javascript callback to close the dialog
 		public void eventPageClose(){
 			
-			Intent intent=new Intent("com.IGAWorks.AdPOPcorn");
+			Intent intent=new Intent(AdPOPcornSDK.ADPOPCORN_EVENT);
 		    mContext.sendBroadcast(intent);
 		    
 			APLogger.ToastLog("adPOPCornHttpDialog callback is called by X button on HTML",context);
