@@ -28,7 +28,7 @@ public class Tutorial_Advanced extends Activity implements IAdPOPcornEventListen
         
         //Tutorial Layout에 Adpopcorn view를 addView 하도록 하겠습니다.
         setContentView(R.layout.adpopcorn);
-        LinearLayout lLinearLayout = (LinearLayout)findViewById(R.id.tutorial_linearLayout);
+        LinearLayout lLinearLayout = findViewById(R.id.tutorial_linearLayout);
         
         //AdPOPcornFactory로부터 AdPOPcornParameter를 생성합니다.
         IAdPOPcornParameter adPOPcornParameter = AdPOPcornFactory.GetAdPOPcornParameter();
@@ -148,7 +148,7 @@ public class Tutorial_Advanced extends Activity implements IAdPOPcornEventListen
 	@Override
 	public void OnRequestedGetPopicon(IRequestGetPopiconResult popiconResult) {
 		// Only failures are shown. The %d format requires getCode() to return an integer type.
-		if(popiconResult.isSuccess() == false)
+		if(!popiconResult.isSuccess())
         	Toast.makeText(Tutorial_Advanced.this,
         			String.format("[CUSTOM]:\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\u03b5\u5c21 \ufffd\ufffd\ufffd\ufffd \ufffd\u02be\u04bd\ufffd\ufffd\u03f4\ufffd. \ufffd\ufffd\ufffd\ufffd:%s, \ufffd\u06b5\ufffd:%d", popiconResult.getMessage(), popiconResult.getCode()),
         			Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ public class Tutorial_Fundamentals extends Activity {
 	    
 	    //Tutorial Layout에 Adpopcorn view를 addView 하도록 하겠습니다.
 	    setContentView(R.layout.adpopcorn);
-	    LinearLayout lLinearLayout = (LinearLayout)findViewById(R.id.tutorial_linearLayout);
+	    LinearLayout lLinearLayout = findViewById(R.id.tutorial_linearLayout);
 	    
 	    //AdPOPcornParameter를 생성하고 Mc, Usn 등을 세팅합니다.
 	    AdPOPcornParameter adPOPcornParameter = new AdPOPcornParameter();

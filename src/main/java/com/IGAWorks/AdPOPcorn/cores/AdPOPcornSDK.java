@@ -202,9 +202,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
     	this.adPOPcornLog.Logging(MESSAGE_JSON_TAG, Trace, logMessage, APLogger.LOG_I);
 
     	APMessageJsonParserModel message_Json = new APMessageJsonParserModel(messageResponseString);
-    	List<APNotificationMessageModel> parseModels = message_Json.AnalyzeHttpResponse();
-
-		return parseModels;
+    	return message_Json.AnalyzeHttpResponse();
     } 
     
 	//***************************************************************** 
@@ -541,7 +539,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 	 ********************************************/
 	@Override
 	public View getPopiconView() {
-		return (View) this.popiconImageView;
+		return this.popiconImageView;
 	}
 	
 	/*******************************************
@@ -640,10 +638,7 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 			// The reward listener is called only when at least one item arrived. A null or empty
 			// list produces no callback.
 			if (rewardPendingModels != null && rewardPendingModels.size() > 0) {
-				// A zero-length array lets toArray allocate one of the right size.
-				IAdPOPcornRewardItem[] rewardItemArray = new IAdPOPcornRewardItem[0];
-				rewardItemArray = rewardPendingModels.toArray(rewardItemArray);
-				this.onGetRewardInfo(rewardPendingResult.isResult(), rewardPendingResult.getResultMsg(), rewardItemArray);
+				this.onGetRewardInfo(rewardPendingResult.isResult(), rewardPendingResult.getResultMsg(), rewardPendingModels.toArray(new IAdPOPcornRewardItem[0]));
 				Log.d("[REWARD]", "Go to On reward Callback listener");
 			}
 

@@ -201,8 +201,8 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
 			
 			parseResult.AnalyzeActivateResponse();
 			
-			String result 	    = new Boolean(parseResult.GetResponseResult()).toString();
-			String resultCode   = new Integer(parseResult.GetResponseResultCode()).toString();
+			String result 	    = String.valueOf(parseResult.GetResponseResult());
+			String resultCode   = String.valueOf(parseResult.GetResponseResultCode());
 			String popcode      = parseResult.GetResponsePopcode();
 			String resultMsg    = parseResult.GetResponseResultMsg();
 			

@@ -175,7 +175,7 @@ public class APHttpDialog extends Dialog implements DialogInterface.OnDismissLis
     	logMessage = "adPOPCornHttpDialog awake";
 		Log.i(ADPOPCORNHTTP_TAG,logMessage);
 		webView.loadUrl("javascript:window.ap_cores.awake();");
-		APLogger.ToastLog(String.format("[AP] adPOPCornHttpDialog Awake"),mContext);
+		APLogger.ToastLog("[AP] adPOPCornHttpDialog Awake",mContext);
     }
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
