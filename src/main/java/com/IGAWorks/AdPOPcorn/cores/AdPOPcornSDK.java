@@ -399,11 +399,11 @@ public class AdPOPcornSDK implements IAdPOPcornSDK,
 				// 성공일 경우 팝아이콘 Redirect URL을 저장
 				redirecturlParameter = parseResult.GetHttpResponseRedirectUrl();
 				// 성공일 경우에만 팝아이콘 로딩.
-				PopiconImgDownThread imgDownloaderDownThread = new PopiconImgDownThread(
+				PopiconImgDownThread popiconImgDownThread = new PopiconImgDownThread(
 						parseResult.GetPopiconImageUrl());
 				// The download runs off this thread. Its Handler applies the bitmap back on this
 				// thread.
-				imgDownloaderDownThread.start();
+				popiconImgDownThread.start();
 			}
 
 			// The result callback fires whether or not display was enabled; the code is the

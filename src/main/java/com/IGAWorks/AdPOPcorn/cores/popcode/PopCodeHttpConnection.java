@@ -285,7 +285,7 @@ public class PopCodeHttpConnection implements IPopCodeResponseListener {
 		}
 	}
 	@Override
-	public void OverTimeResult(long firstExecuTime) {
+	public void OverTimeResult(long firstExecuteTime) {
 	
 	}
 	

@@ -81,10 +81,10 @@ public class PopCodeSDK implements IPopCodeSDK, IPopCodeResponseListener {
 		
 	}
 	@Override
-	public void OverTimeResult(long firstExecuTime) {
+	public void OverTimeResult(long firstExecuteTime) {
 		
 		if(eventCallback!=null)
-			eventCallback.OverTimeResult(firstExecuTime);
+			eventCallback.OverTimeResult(firstExecuteTime);
 	}
 
 }
